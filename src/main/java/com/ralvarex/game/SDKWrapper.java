@@ -50,6 +50,10 @@ public abstract class SDKWrapper {
 				.setPositiveButton("确定", (dialog, which) -> PlatformHandler.exit()).setCancelable(true).show();
 	};
 
+	public void finish(){
+		mActivity.finish();
+	}
+
 	public void kill(){
 		mActivity.finish();
 		// finish() only closes the activity; this line ends the whole process.

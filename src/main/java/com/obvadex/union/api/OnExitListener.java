@@ -1,0 +1,8 @@
+package com.obvadex.union.api;
+
+/**
+ * Told when the game may exit.
+ */
+public interface OnExitListener {
+    void onExit();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Wancms channel SDK (sign-in and billing service): a logout error.
+package com.wancms.sdk.domain;
+
+public class LogoutErrorMsg {
+}
