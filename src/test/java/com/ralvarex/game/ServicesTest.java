@@ -1,0 +1,97 @@
+package com.ralvarex.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.dfqyzzblm.zbw.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void pushServicePostsInTheBackgroundAndNeedsEveryExtra() {
+        Intent push = new Intent(app, PushService.class)
+                .putExtra("Title", "Daily reward").putExtra("Content", "Come back").putExtra("Key", "42");
+        Robolectric.buildService(PushService.class, push).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(notifications).getNotification(42);
+        assertEquals("Daily reward", posted.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Come back", posted.extras.getString(Notification.EXTRA_TEXT));
+
+        push.putExtra("Key", "43").removeExtra("Content");
+        Robolectric.buildService(PushService.class, push).create().startCommand(0, 2);
+        assertEquals(1, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void restartServiceLaunchesThePackageAfterTheDelayThenStops() {
+        Intent restart = new Intent(app, RestartService.class).putExtra("delay", 500L).putExtra("packagename", app.getPackageName());
+        RestartService service = Robolectric.buildService(RestartService.class, restart).create().startCommand(0, 1).get();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(QTSplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void recordControlRecordsOnceAtATimeAndFreesThePlayerAtTheEnd() throws Exception {
+        RecordControl record = RecordControl.getInstance();
+        record.startRecord(app.getCacheDir() + "/voice.amr");
+        Thread.sleep(150);
+        record.startRecord(app.getCacheDir() + "/other.amr");
+        assertTrue(record.isRecording());
+        Thread.sleep(150);
+        long elapsed = record.stopRecord();
+        assertTrue("elapsed " + elapsed, elapsed >= 300);
+        assertFalse(record.isRecording());
+        assertEquals(0, record.stopRecord());
+
+        String clip = app.getCacheDir() + "/voice.amr";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(800, 0));
+        record.playRecord(clip, 5);
+        Field player = RecordControl.class.getDeclaredField("mPlayer");
+        player.setAccessible(true);
+        MediaPlayer playing = (MediaPlayer) player.get(record);
+        assertTrue(playing.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertNull(player.get(record));
+    }
+
+    @Test
+    public void privacyAndProtocolPagesLoadAndCloseOnTheButton() {
+        for (Class<? extends Activity> page : new Class[] {PrivacyActivity.class, ProtocolActivity.class}) {
+            Activity activity = Robolectric.buildActivity(page).setup().get();
+            FrameLayout container = activity.findViewById(R.id.web_view_container);
+            String url = shadowOf((WebView) container.getChildAt(0)).getLastLoadedUrl();
+            assertTrue(url, url.endsWith(page == PrivacyActivity.class ? "/privacy.html" : "/protocol.html"));
+            activity.findViewById(R.id.btn_close).performClick();
+            assertTrue(activity.isFinishing());
+        }
+    }
+}
