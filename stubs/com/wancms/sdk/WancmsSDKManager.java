@@ -60,23 +60,22 @@ public class WancmsSDKManager {
     }
 
     public void showFloatView(OnLogoutListener listener) {
-        if (floatView == null) {
-            floatView = new Button(activity);
-            floatView.setText("注销");
-            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(floatView,
-                    new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL));
-        }
+        recycle();
+        floatView = new Button(activity);
+        floatView.setText("注销");
         floatView.setOnClickListener(v -> {
             recycle();
             listener.logoutSuccess(new LogoutcallBack());
         });
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(floatView,
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL));
     }
 
     public void recycle() {
-        if (floatView != null) {
+        if (floatView != null && floatView.getParent() != null) {
             ((ViewGroup) floatView.getParent()).removeView(floatView);
-            floatView = null;
         }
+        floatView = null;
     }
 
     public void showPay(Activity activity, String roleId, String money, String serverId, String productDesc,

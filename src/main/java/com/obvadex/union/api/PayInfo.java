@@ -2,24 +2,24 @@ package com.obvadex.union.api;
 
 /**
  * A payment: what the game sells and to whom, then what the union server answers for it (the
- * server fields).
+ * server fields). Text fields are "" until set.
  */
 public class PayInfo {
-    private String orderId;
+    private String orderId = "";
     private int price;
-    private String priceUnitDesc;
-    private String productId;
-    private String productName;
-    private String serverId;
-    private String serverName;
-    private String roleId;
-    private String roleName;
-    private String ext1;
-    private String ext2;
-    private String serverPayData;
-    private String serverOrderId;
-    private String serverExt;
-    private String flagMsg;
+    private String priceUnitDesc = "";
+    private String productId = "";
+    private String productName = "";
+    private String serverId = "";
+    private String serverName = "";
+    private String roleId = "";
+    private String roleName = "";
+    private String ext1 = "";
+    private String ext2 = "";
+    private String serverPayData = "";
+    private String serverOrderId = "";
+    private String serverExt = "";
+    private String flagMsg = "";
 
     public String getOrderId() {
         return orderId;

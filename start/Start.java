@@ -1,0 +1,81 @@
+// The app's start on Robolectric, the host here: launches the manifest's launcher activity as Android
+// does, goes through the splashes and the privacy consent into the game, then makes the calls that
+// Unity's scripts make first. Screens go to target/start/, and the lines sent to Unity are printed.
+// Run: mvn -B test -Dtest=Start
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.ralvarex.PlatformHandler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    private static void screen(View view, String name) throws Exception {
+        File dir = new File("target/start");
+        dir.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen: target/start/" + name);
+    }
+
+    private static void run(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        System.out.println("launcher: " + launch.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
+        screen(splash.getWindow().getDecorView(), "1-sdk-splash.png");
+        run(1000);
+        screen(splash.getWindow().getDecorView(), "2-splash.png");
+        run(2100);
+        Dialog consent = ShadowAlertDialog.getLatestAlertDialog();
+        screen(consent.getWindow().getDecorView(), "3-consent.png");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        run(0);
+
+        Intent game = shadowOf(splash).getNextStartedActivity();
+        System.out.println("started: " + game.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> gameClass = (Class<? extends Activity>) Class.forName(game.getComponent().getClassName());
+        Activity appActivity = Robolectric.buildActivity(gameClass, game).setup().get();
+        PlatformHandler.initSdk("");
+        PlatformHandler.login("");
+        run(100);
+        screen(appActivity.getWindow().getDecorView(), "4-game.png");
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+            System.out.println("to Unity: " + item.msg);
+        }
+    }
+}
