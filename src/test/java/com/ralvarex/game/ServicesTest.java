@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -29,13 +31,14 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void pushServicePostsInTheBackgroundAndNeedsEveryExtra() {
+    public void pushServicePostsOnlyInTheBackgroundAndNeedsEveryExtra() {
         Intent push = new Intent(app, PushService.class)
                 .putExtra("Title", "Daily reward").putExtra("Content", "Come back").putExtra("Key", "42");
         Robolectric.buildService(PushService.class, push).create().startCommand(0, 1);
@@ -46,6 +49,13 @@ public class ServicesTest {
 
         push.putExtra("Key", "43").removeExtra("Content");
         Robolectric.buildService(PushService.class, push).create().startCommand(0, 2);
+        assertEquals(1, shadowOf(notifications).size());
+
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(app, "com.ralvarex.AppActivity");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        push.putExtra("Content", "Come back");
+        Robolectric.buildService(PushService.class, push).create().startCommand(0, 3);
         assertEquals(1, shadowOf(notifications).size());
     }
 
