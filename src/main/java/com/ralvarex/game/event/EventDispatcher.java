@@ -1,5 +1,6 @@
 package com.ralvarex.game.event;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +46,6 @@ public class EventDispatcher {
 
     private synchronized List<EventListener> listenersOf(String name) {
         List<EventListener> list = mListeners.get(name);
-        return list == null ? new CopyOnWriteArrayList<>() : list;
+        return list == null ? Collections.<EventListener>emptyList() : list;
     }
 }
