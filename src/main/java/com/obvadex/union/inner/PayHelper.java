@@ -211,6 +211,12 @@ public class PayHelper {
 			MessageUtil.show(activity.getString(ResId.string.eg_msg_order_id_empty));
 			return;
 		}
+		// Only one server request may be in flight, and a refused payment touches none of its
+		// state. paying is cleared by the main handler when the result arrives.
+		if (paying) {
+			MessageUtil.show(activity.getString(ResId.string.eg_msg_pay_req_server));
+			return;
+		}
 		LogUtil.log("--payInfo=" + payInfo.toString());
 		this.activity = activity;
 		this.payInfo = payInfo;
@@ -227,17 +233,11 @@ public class PayHelper {
 			this.payInfo.setPrice(price * 100);
 		}
 
-		// Direct pay skips the paying guard and the server request; only the order id goes to the
+		// Direct pay never sets paying and skips the server request; only the order id goes to the
 		// main handler.
 		if (AppUtil.isDirectPay(SdkHolder.getSdkPlugin())) {
 			handler.obtainMessage(PAY_SUCCESS, this.payInfo.getOrderId()).sendToTarget();
 		} else {
-			// Only one server request may be in flight. paying is cleared by the main handler when
-			// the result arrives.
-			if (paying) {
-				MessageUtil.show(this.activity.getString(ResId.string.eg_msg_pay_req_server));
-				return;
-			}
 			paying = true;
 			taskHandler.sendEmptyMessage(PAY_REQUEST_SERVER);
 		}

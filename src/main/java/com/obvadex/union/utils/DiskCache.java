@@ -71,12 +71,12 @@ public class DiskCache
      */
     public String getString(String key)
     {
-        // A read counts as an access. touch updates the file time and the LRU entry before the
-        // existence check is done.
-        File file = this.store.touch(key);
-        if (!file.exists()) {
+        // A read of an existing file counts as an access: touch updates the file time and the LRU
+        // entry. A miss tracks nothing.
+        if (!this.store.fileFor(key).exists()) {
             return null;
         }
+        File file = this.store.touch(key);
         String bodyText = "";
 
         BufferedReader bReader = null;
@@ -375,8 +375,17 @@ public class DiskCache
 
         private boolean remove(String key)
         {
-            // Returns false when no file exists for the key.
-            return touch(key).delete();
+            // Returns false when no file exists for the key. A removed file leaves the tracking and
+            // both counters.
+            File file = fileFor(key);
+            long fileSize = fileSize(file);
+            if (!file.delete()) {
+                return false;
+            }
+            accessTimes.remove(file);
+            totalSize.addAndGet(-fileSize);
+            fileCount.addAndGet(-1);
+            return true;
         }
 
     }

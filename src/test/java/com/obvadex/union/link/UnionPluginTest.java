@@ -163,18 +163,34 @@ public class UnionPluginTest {
     }
 
     @Test
-    public void payRefusesAnEmptyOrderIdASecondPayInFlightAndShowsTheServerRefusal() throws Exception {
+    public void payRefusesAnEmptyOrderIdAndShowsTheServerRefusal() throws Exception {
         PayHelper.getInstance().startPay(activity, payInfo(""));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.eg_msg_order_id_empty), ShadowToast.getTextOfLatestToast());
 
         SdkHolder.setToken("expired");
         PayHelper.getInstance().startPay(activity, payInfo("cp-3"));
-        PayHelper.getInstance().startPay(activity, payInfo("cp-4"));
         await(() -> ShadowToast.showedToast("not logged in"));
         assertTrue(ShadowToast.showedToast("not logged in"));
-        assertTrue(ShadowToast.showedToast(activity.getString(R.string.eg_msg_pay_req_server)));
         assertTrue(heard.isEmpty());
+    }
+
+    @Test
+    public void aSecondPayInFlightIsRefusedAndLeavesTheFirstAsItStarted() throws Exception {
+        login("alice", DialogInterface.BUTTON_POSITIVE);
+        PayInfo first = payInfo("ord-7001");
+        first.setPrice(60);
+        first.setProductName("Supply Crate");
+        PayInfo second = payInfo("ord-7002");
+        second.setPrice(98);
+        second.setProductName("Big Crate");
+        PayHelper.getInstance().startPay(activity, first);
+        PayHelper.getInstance().startPay(activity, second);
+        assertEquals("ord-7001", PayHelper.getInstance().getOrderId());
+        assertEquals("pay failed 支付失败..", next());
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.eg_msg_pay_req_server)));
+        assertTrue(wancmsLog(), wancmsLog().startsWith("pay 60.00 for Supply Crate"));
+        assertEquals(98, second.getPrice());
     }
 
     @Test

@@ -72,4 +72,28 @@ public class DiskCacheTest {
         assertEquals("bbbb", cache.getString("b"));
         assertEquals("cccc", cache.getString("c"));
     }
+
+    @Test
+    public void aRemoveOrAMissLeavesNothingTrackedSoPutsPastTheSizeCapReturn() throws Exception {
+        DiskCache removed = cache(12, 100);
+        DiskCache missed = cache(12, 100);
+        Thread puts = new Thread(() -> {
+            removed.putString("draft", "12345");
+            removed.remove("draft");
+            removed.putString("p", "abcde");
+            removed.putString("q", "fghij");
+
+            missed.getString("not-there");
+            missed.putString("m1", "abcde");
+            missed.putString("m2", "fghij");
+            missed.putString("m3", "klmno");
+        });
+        puts.setDaemon(true);
+        puts.start();
+        puts.join(5000);
+        assertFalse(puts.isAlive());
+        assertEquals("abcde", removed.getString("p"));
+        assertEquals("fghij", removed.getString("q"));
+        assertEquals("klmno", missed.getString("m3"));
+    }
 }
