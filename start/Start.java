@@ -1,6 +1,7 @@
 // The app's start on Robolectric, the host here: launches the manifest's launcher activity as Android
 // does, goes through the splashes and the privacy consent into the game, then makes the calls that
-// Unity's scripts make first. Screens go to target/start/, and the lines sent to Unity are printed.
+// Unity's scripts make first, and opens the privacy page. Screens go to target/start/, and the lines
+// sent to Unity are printed.
 // Run: mvn -B test -Dtest=Start
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,13 @@ public class Start {
         PlatformHandler.login("");
         run(100);
         screen(appActivity.getWindow().getDecorView(), "4-game.png");
+        PlatformHandler.agreement("{\"type\":2,\"url\":\"\"}");
+        Intent privacy = shadowOf(appActivity).getNextStartedActivity();
+        System.out.println("agreement 2 started: " + privacy.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> privacyClass = (Class<? extends Activity>) Class.forName(privacy.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(privacyClass, privacy).setup().get();
+        screen(page.getWindow().getDecorView(), "5-privacy.png");
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
             System.out.println("to Unity: " + item.msg);
         }

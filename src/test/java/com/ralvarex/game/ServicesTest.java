@@ -16,6 +16,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -100,7 +102,15 @@ public class ServicesTest {
             FrameLayout container = activity.findViewById(R.id.web_view_container);
             String url = shadowOf((WebView) container.getChildAt(0)).getLastLoadedUrl();
             assertTrue(url, url.endsWith(page == PrivacyActivity.class ? "/privacy.html" : "/protocol.html"));
-            activity.findViewById(R.id.btn_close).performClick();
+            // A tap at the button's centre lands on its word and still reaches the button.
+            View close = activity.findViewById(R.id.btn_close);
+            int[] at = new int[2];
+            close.getLocationInWindow(at);
+            float x = at[0] + close.getWidth() / 2f, y = at[1] + close.getHeight() / 2f;
+            View window = activity.getWindow().getDecorView();
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
             assertTrue(activity.isFinishing());
         }
     }
