@@ -49,14 +49,19 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Creates and shows the activity that an intent names, as Android does on startActivity. */
+    private static Activity open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("launcher: " + launch.getComponent().getClassName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
+        Activity splash = open(launch);
         screen(splash.getWindow().getDecorView(), "1-sdk-splash.png");
         run(1000);
         screen(splash.getWindow().getDecorView(), "2-splash.png");
@@ -68,9 +73,7 @@ public class Start {
 
         Intent game = shadowOf(splash).getNextStartedActivity();
         System.out.println("started: " + game.getComponent().getClassName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> gameClass = (Class<? extends Activity>) Class.forName(game.getComponent().getClassName());
-        Activity appActivity = Robolectric.buildActivity(gameClass, game).setup().get();
+        Activity appActivity = open(game);
         PlatformHandler.initSdk("");
         PlatformHandler.login("");
         run(100);
@@ -78,9 +81,7 @@ public class Start {
         PlatformHandler.agreement("{\"type\":2,\"url\":\"\"}");
         Intent privacy = shadowOf(appActivity).getNextStartedActivity();
         System.out.println("agreement 2 started: " + privacy.getComponent().getClassName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> privacyClass = (Class<? extends Activity>) Class.forName(privacy.getComponent().getClassName());
-        Activity page = Robolectric.buildActivity(privacyClass, privacy).setup().get();
+        Activity page = open(privacy);
         screen(page.getWindow().getDecorView(), "5-privacy.png");
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
             System.out.println("to Unity: " + item.msg);
