@@ -123,7 +123,8 @@ public class DiskCache
     public void putString(String key, String entry)
     {
         // The file is named by key.hashCode(), so keys with equal hashes share one file. The later
-        // put overwrites the earlier one.
+        // put replaces the earlier one: the store forgets it before the new one is admitted.
+        this.store.remove(key);
         File file = this.store.fileFor(key);
         BufferedWriter bWriter = null;
 
@@ -363,6 +364,7 @@ public class DiskCache
             long size = totalSize.get();
 
             while (size + fileSize > maxSize) {
+                fileCount.addAndGet(-1);
                 long totalSize = evictOldest();
                 size = this.totalSize.addAndGet(-totalSize);
             }

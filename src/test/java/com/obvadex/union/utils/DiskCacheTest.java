@@ -24,6 +24,18 @@ public class DiskCacheTest {
         return cache;
     }
 
+    /**
+     * Runs the puts on a daemon thread, so a put that never returns fails the test instead of
+     * hanging the build.
+     */
+    private static void returnsWithinFiveSeconds(Runnable puts) throws InterruptedException {
+        Thread thread = new Thread(puts);
+        thread.setDaemon(true);
+        thread.start();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
+    }
+
     @Test
     public void putGetAndRemove() throws Exception {
         DiskCache cache = DiskCache.getInstance(folder.newFolder());
@@ -77,7 +89,7 @@ public class DiskCacheTest {
     public void aRemoveOrAMissLeavesNothingTrackedSoPutsPastTheSizeCapReturn() throws Exception {
         DiskCache removed = cache(12, 100);
         DiskCache missed = cache(12, 100);
-        Thread puts = new Thread(() -> {
+        returnsWithinFiveSeconds(() -> {
             removed.putString("draft", "12345");
             removed.remove("draft");
             removed.putString("p", "abcde");
@@ -88,12 +100,37 @@ public class DiskCacheTest {
             missed.putString("m2", "fghij");
             missed.putString("m3", "klmno");
         });
-        puts.setDaemon(true);
-        puts.start();
-        puts.join(5000);
-        assertFalse(puts.isAlive());
         assertEquals("abcde", removed.getString("p"));
         assertEquals("fghij", removed.getString("q"));
         assertEquals("klmno", missed.getString("m3"));
+    }
+
+    @Test
+    public void anUpdatedKeyKeepsItsNewValueAndAnEntryEvictedForSizeFreesItsFileSlot() throws Exception {
+        DiskCache updated = cache(12, 100);
+        DiskCache capped = cache(10000, 3);
+        DiskCache both = cache(12, 3);
+        returnsWithinFiveSeconds(() -> {
+            updated.putString("note", "v1-aa");
+            updated.putString("note", "v2-bb");
+            updated.putString("note", "v3-cc");
+            updated.putString("other", "xyz12");
+        });
+        for (int round = 1; round <= 4; round++) {
+            capped.putString("cfg", "round-" + round);
+        }
+        both.putString("a", "12345");
+        Thread.sleep(5);
+        both.putString("b", "abcde");
+        Thread.sleep(5);
+        both.putString("c", "vwxyz");
+        both.putString("d", "Q");
+        assertEquals("v3-cc", updated.getString("note"));
+        assertEquals("xyz12", updated.getString("other"));
+        assertEquals("round-4", capped.getString("cfg"));
+        assertNull(both.getString("a"));
+        assertEquals("abcde", both.getString("b"));
+        assertEquals("vwxyz", both.getString("c"));
+        assertEquals("Q", both.getString("d"));
     }
 }
