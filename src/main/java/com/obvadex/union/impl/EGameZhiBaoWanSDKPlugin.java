@@ -174,7 +174,7 @@ public class EGameZhiBaoWanSDKPlugin extends AbsSdkPlugin {
 				String attach = job.optString("attach");
 
 				Log.i("egsdk", "money = "+money+", roleid = "+roleid+",serverid = "+serverid+",productname = "+productname1);
-				sdkmanager.showPay(activity, roleId, money,serverId, productdesc, productname1, attach, new OnPaymentListener() {
+				sdkmanager.showPay(activity, roleid, money,serverid, productdesc, productname1, attach, new OnPaymentListener() {
 					@Override
 					public void paymentSuccess(PaymentCallbackInfo callbackInfo) {
 						Log.i("egsdk", "充值成功" + callbackInfo.money + "消息提示:"+callbackInfo.msg);
@@ -215,9 +215,8 @@ public class EGameZhiBaoWanSDKPlugin extends AbsSdkPlugin {
 	 */
 	public void onSubmitGameInfo(RoleInfo gameInfo){
 		try {
-			// serverId is taken as given, even when empty; only an exception keeps the previous
-			// value.
-			serverId = gameInfo.getServerId();	
+			// An empty serverId keeps the previous value, as the other fields do.
+			serverId = TextUtils.isEmpty(gameInfo.getServerId()) ? serverId : gameInfo.getServerId();
 		} catch (Exception e) {
 		}
 		roleLevel = TextUtils.isEmpty(gameInfo.getRoleLevel()) ? roleLevel : gameInfo.getRoleLevel();

@@ -30,20 +30,21 @@ public class PayTask {
         Hashtable<String, Object> params = new Hashtable<String, Object>();
         // This value must match case 1201 in PayResponseHandler, or no reply entry is read.
         params.put("cmd", 1201);
-        params.put("userid", userid);// 系统用户Id
+        // Nulls are sent as "" because Hashtable.put throws NullPointerException on a null value.
+        params.put("userid", userid == null ? "" : userid);// 系统用户Id
         params.put("appid", appId);// 游戏ID
         params.put("money", money);
-        params.put("currency", currency);// 货币单位
-        params.put("apporderid", apporderid);// 游戏订单号
-        params.put("serverid", serverid);// 游戏服务器ID
-        params.put("role", role);// 角色ID
-        params.put("rolename", rolename);// 角色名称
-        params.put("productid", productid);// 付费点ID
-        params.put("productname", productname);// 付费点名称
-        params.put("servername", servername);// 服务器名称
-        params.put("ext", ext);// 扩展字段
-        params.put("ext2", ext2);// 扩展字段
-        params.put("infojson", infojson);
+        params.put("currency", currency == null ? "" : currency);// 货币单位
+        params.put("apporderid", apporderid == null ? "" : apporderid);// 游戏订单号
+        params.put("serverid", serverid == null ? "" : serverid);// 游戏服务器ID
+        params.put("role", role == null ? "" : role);// 角色ID
+        params.put("rolename", rolename == null ? "" : rolename);// 角色名称
+        params.put("productid", productid == null ? "" : productid);// 付费点ID
+        params.put("productname", productname == null ? "" : productname);// 付费点名称
+        params.put("servername", servername == null ? "" : servername);// 服务器名称
+        params.put("ext", ext == null ? "" : ext);// 扩展字段
+        params.put("ext2", ext2 == null ? "" : ext2);// 扩展字段
+        params.put("infojson", infojson == null ? "" : infojson);
         params.put("lpt", lpt);
         params.put("ai", ai);
         params.put("wi", wi);

@@ -82,11 +82,11 @@ public class DiskCache
         BufferedReader bReader = null;
         try {
             bReader = new BufferedReader(new FileReader(file));
-            String tmpCont = "";
-            // readLine drops line terminators, so stored text that contained newlines comes back
-            // with them joined.
-            while ((tmpCont = bReader.readLine()) != null) {
-                bodyText += tmpCont;
+            char[] tmpCont = new char[1024];
+            int count;
+            // Read as characters, so stored text keeps its line breaks.
+            while ((count = bReader.read(tmpCont)) != -1) {
+                bodyText += new String(tmpCont, 0, count);
             }
             if (ExpiryHeader.isExpiredText(bodyText)) {
                 // expired entries are dropped from the cache

@@ -154,7 +154,7 @@ public class UnionPluginTest {
         login("alice", DialogInterface.BUTTON_POSITIVE);
         PayHelper.getInstance().startPay(activity, payInfo("cp-1"));
         assertEquals("pay failed 支付失败..", next());
-        assertTrue(wancmsLog(), wancmsLog().startsWith("pay 6.00 for Gems") && wancmsLog().endsWith("attach EG1"));
+        assertEquals("pay 6.00 for Gems role r9@s1 attach EG1", wancmsLog());
         assertEquals("cp-1", PayHelper.getInstance().getOrderId());
 
         WancmsSDKManager.setPaid(true);

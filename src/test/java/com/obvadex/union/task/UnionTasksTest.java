@@ -119,6 +119,10 @@ public class UnionTasksTest {
         assertEquals(order.getOrderId(), payData.getString("attach"));
         assertEquals("e1", order.getExt());
         assertEquals("", order.getFlagMsg());
+        PayResponse noExt = new PayTask().pay(signIn(), 10001, 600, "CNY", "cp-2", "s1", "r9", "Hero", "p6", "Gems", "One",
+                null, null, "", 0, 0, 0, 0);
+        assertTrue(noExt.isSuccess());
+        assertEquals("", noExt.getExt());
 
         PayResponse refused = pay("no-session");
         assertFalse(refused.isSuccess());
