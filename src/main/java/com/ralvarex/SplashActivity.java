@@ -30,6 +30,7 @@ public class SplashActivity extends Activity {
      */
     private static int SPLASH_DURATION = 2000;
     private final String SP_PRIVACY = "sp_privacy";
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,8 +64,14 @@ public class SplashActivity extends Activity {
             setContentView(R.layout.activity_splash);
         }
 
-        // The delayed start fires even if the user has left this screen.
-        new Handler().postDelayed(() -> startAppActivity(), SPLASH_DURATION);
+        // The delayed start is cancelled when this screen is destroyed, as on Back.
+        handler.postDelayed(() -> startAppActivity(), SPLASH_DURATION);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void showPrivacy() {

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
 
+import com.dfqyzzblm.zbw.R;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.entity.UserInfo;
 import com.ralvarex.game.PrivacyActivity;
@@ -174,14 +178,21 @@ public class QuickSdkTest {
         assertFalse(activity.isFinishing());
     }
 
+    /** Opens the page that the game's last call started, and answers the url its web view loaded. */
+    private String pageUrl(Class<? extends Activity> page) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(page.getName(), next.getComponent().getClassName());
+        FrameLayout container = Robolectric.buildActivity(page, next).setup().get().findViewById(R.id.web_view_container);
+        return shadowOf((WebView) container.getChildAt(0)).getLastLoadedUrl();
+    }
+
     @Test
-    public void agreementOpensTheProtocolOrPrivacyPageByType() {
+    public void agreementOpensTheProtocolOrPrivacyPageByTypeOnItsUrl() {
         PlatformHandler.agreement("{\"type\":1,\"url\":\"\"}");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ProtocolActivity.class.getName(), started(activity));
+        assertEquals("http://agreements.example/bprivacy.html", pageUrl(ProtocolActivity.class));
         PlatformHandler.agreement("{\"type\":2,\"url\":\"http://127.0.0.1/p\"}");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(PrivacyActivity.class.getName(), started(activity));
+        assertEquals("http://127.0.0.1/p", pageUrl(PrivacyActivity.class));
         PlatformHandler.agreement("{\"type\":3,\"url\":\"http://127.0.0.1/p\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(started(activity));

@@ -36,8 +36,9 @@ public class PrivacyActivity extends Activity {
 
             web_view.setWebViewClient(new WebViewClient());
             web_view_container.addView(web_view);
-        //隐私条款
-             web_view.loadUrl("https://h5.gameportal.example/static/statement/privacy.html");
+        //隐私条款: the url the game asked for, else the fixed page
+        String url = getIntent().getStringExtra("url");
+             web_view.loadUrl(url != null ? url : "https://h5.gameportal.example/static/statement/privacy.html");
         ImageButton btn_close = (ImageButton) findViewById(R.id.btn_close);
         // A layout without btn_close still shows the page; only the close handler is skipped.
         if (btn_close == null) return;

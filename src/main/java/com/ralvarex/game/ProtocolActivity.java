@@ -36,8 +36,9 @@ public class ProtocolActivity extends Activity {
         web_view.setWebViewClient(new WebViewClient());
         web_view_container.addView(web_view);
 
-            //用户协议
-        web_view.loadUrl("https://h5.gameportal.example/static/statement/protocol.html");
+            //用户协议: the url the game asked for, else the fixed page
+        String url = getIntent().getStringExtra("url");
+        web_view.loadUrl(url != null ? url : "https://h5.gameportal.example/static/statement/protocol.html");
 
         ImageButton btn_close = (ImageButton) findViewById(R.id.btn_close);
         // Without btn_close in the layout the page still loads; there is just no close handler.

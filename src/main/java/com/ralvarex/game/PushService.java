@@ -1,6 +1,5 @@
 package com.ralvarex.game;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -66,7 +65,7 @@ public class PushService extends Service {
             // It is the notification id, so a repeated Key replaces the earlier notification.
             int key = Integer.parseInt(k);
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            Intent notificationIntent = new Intent(mContext, Activity.class);// 点击该通知后要跳转的Activity
+            Intent notificationIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());// 点击该通知后要跳转的Activity
             PendingIntent contentItent = PendingIntent.getActivity(mContext, 0, notificationIntent, 0);
             Notification notification = new Notification.Builder(mContext)
                     .setContentTitle(title)     //设置标题

@@ -20,6 +20,7 @@ public class QTSplashActivity extends QuickSdkSplashActivity {
 
     private static int SPLASH_DURATION = 2000;
     private final String SP_PRIVACY = "sp_privacy";
+    private final Handler handler = new Handler();
 
     @Override
     public void onSplashStop() {
@@ -44,8 +45,15 @@ public class QTSplashActivity extends QuickSdkSplashActivity {
         setContentView(R.layout.activity_splash);
 
         QTSplashActivity splash = this;
-        // With the default 2000, the consent check runs two seconds after the layout is shown.
-        new Handler().postDelayed(() -> splash.startAppActivity(), SPLASH_DURATION);
+        // With the default 2000, the consent check runs two seconds after the layout is shown,
+        // unless this screen is destroyed first, as on Back.
+        handler.postDelayed(() -> splash.startAppActivity(), SPLASH_DURATION);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void startAppActivity(){

@@ -59,6 +59,10 @@ public class RecordControl {
 		{
 			Log.e("record=", "prepare() failed" + strOutputFile);
 			e.printStackTrace();
+			// release the failed recorder so later calls can record again
+			mRecorder.release();
+			mRecorder = null;
+			return;
 		}
 	
 		mRecorder.start();

@@ -17,6 +17,10 @@ public class RestartService extends Service {
  
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A restarted service can receive a null intent, which names nothing to launch.
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         // Delay in milliseconds, 100 when the intent has no "delay" extra.
         long time = intent.getLongExtra("delay",100); 
         strPackageName = intent.getStringExtra("packagename");

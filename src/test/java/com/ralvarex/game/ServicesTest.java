@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,9 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
@@ -48,6 +55,7 @@ public class ServicesTest {
         Notification posted = shadowOf(notifications).getNotification(42);
         assertEquals("Daily reward", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Come back", posted.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(QTSplashActivity.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
 
         push.putExtra("Key", "43").removeExtra("Content");
         Robolectric.buildService(PushService.class, push).create().startCommand(0, 2);
@@ -71,9 +79,32 @@ public class ServicesTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
+    /** A recorder that, as on a device, opens its output file in prepare and fails where it can't. */
+    @Implements(MediaRecorder.class)
+    public static class FileOpeningRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void prepare() {
+            try {
+                new RandomAccessFile(getOutputPath(), "rw").close();
+            } catch (IOException e) {
+                ServicesTest.<RuntimeException>rethrow(e);
+            }
+            super.prepare();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> void rethrow(Throwable e) throws E {
+        throw (E) e;
+    }
+
     @Test
+    @Config(shadows = FileOpeningRecorder.class)
     public void recordControlRecordsOnceAtATimeAndFreesThePlayerAtTheEnd() throws Exception {
         RecordControl record = RecordControl.getInstance();
+        record.startRecord(app.getCacheDir() + "/missing/voice.amr");
+        assertFalse(record.isRecording());
         record.startRecord(app.getCacheDir() + "/voice.amr");
         Thread.sleep(150);
         record.startRecord(app.getCacheDir() + "/other.amr");
