@@ -11,7 +11,7 @@ public class RestartService extends Service {
     public Handler handler = new Handler(); 
  
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
  

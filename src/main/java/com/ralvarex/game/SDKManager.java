@@ -177,12 +177,12 @@ public class SDKManager {
 		mSDKWrapper.onWindowFocusChanged(hasFocus);
 	}
 	
-	public boolean dispatchKeyEvent(KeyEvent paramKeyEvent){
-		return mSDKWrapper.dispatchKeyEvent(paramKeyEvent);
+	public boolean dispatchKeyEvent(KeyEvent event){
+		return mSDKWrapper.dispatchKeyEvent(event);
 	}
 	
-	public  boolean dispatchTouchEvent(MotionEvent paramMotionEvent){
-		return mSDKWrapper.dispatchTouchEvent(paramMotionEvent);
+	public  boolean dispatchTouchEvent(MotionEvent event){
+		return mSDKWrapper.dispatchTouchEvent(event);
 	}
 	
 	public void bindFB(int paramInt){

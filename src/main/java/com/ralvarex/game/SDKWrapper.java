@@ -69,7 +69,7 @@ public abstract class SDKWrapper {
 	/**
 	 * The default reports the result as handled even though it does nothing with it.
 	 */
-	public boolean onActivityResult(int paramInt1, int paramInt2, Intent paramIntent){
+	public boolean onActivityResult(int requestCode, int resultCode, Intent data){
 		return true;
 	};
 	
@@ -97,19 +97,19 @@ public abstract class SDKWrapper {
 	}
 	
 
-	public void onWindowFocusChanged(boolean paramBoolean){
+	public void onWindowFocusChanged(boolean hasFocus){
 		
 	}
 	
-	public boolean dispatchKeyEvent(KeyEvent paramKeyEvent){
+	public boolean dispatchKeyEvent(KeyEvent event){
 		return false;
 	}
 	
-	public  boolean dispatchTouchEvent(MotionEvent paramMotionEvent){
+	public  boolean dispatchTouchEvent(MotionEvent event){
 		return false;
 	}
 	
-	public void onNewIntent(Intent paramIntent){
+	public void onNewIntent(Intent intent){
 		
 	}
 		
@@ -118,7 +118,7 @@ public abstract class SDKWrapper {
 		
 	}
 	
-	public void onConfigurationChanged(Configuration paramConfiguration){
+	public void onConfigurationChanged(Configuration newConfig){
 		
 	}
 	

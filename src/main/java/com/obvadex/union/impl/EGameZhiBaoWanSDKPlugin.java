@@ -49,11 +49,11 @@ public class EGameZhiBaoWanSDKPlugin extends AbsSdkPlugin {
 	 */
 	private OnLogoutListener onLoginoutLisener =  new OnLogoutListener() {
 		@Override
-		public void logoutSuccess(LogoutcallBack arg0) {
+		public void logoutSuccess(LogoutcallBack callBack) {
 			restartApp(mContext);
 		}
 		@Override
-		public void logoutError(LogoutErrorMsg arg0) {
+		public void logoutError(LogoutErrorMsg errorMsg) {
 		}
 	};
 	 /**
@@ -139,18 +139,18 @@ public class EGameZhiBaoWanSDKPlugin extends AbsSdkPlugin {
 	public void onApplicationCreate(Application application) {
 	}
 	@Override
-	public void onDestroy(Activity arg0) {
+	public void onDestroy(Activity activity) {
 		if (sdkmanager!=null) {
 			sdkmanager.recycle();
 		}
-		super.onDestroy(arg0);
+		super.onDestroy(activity);
 	}
 	@Override
-	public void onResume(Activity arg0) {
+	public void onResume(Activity activity) {
 		if (sdkmanager!=null) {
 			sdkmanager.showFloatView(onLoginoutLisener);
 		}
-		super.onResume(arg0);
+		super.onResume(activity);
 	}
 	
 	/* 支付接口 */
