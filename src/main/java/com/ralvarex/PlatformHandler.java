@@ -28,7 +28,7 @@ public class PlatformHandler implements EventListener {
         return instance;
     }
 
-    public void init(Activity app) {
+    public void init(Activity activity) {
         EventDispatcher.getInstance().registerEvent("*", this);
     }
 

@@ -66,7 +66,7 @@ public class PushService extends Service {
             int key = Integer.parseInt(k);
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             Intent notificationIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());// 点击该通知后要跳转的Activity
-            PendingIntent contentItent = PendingIntent.getActivity(mContext, 0, notificationIntent, 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, 0);
             Notification notification = new Notification.Builder(mContext)
                     .setContentTitle(title)     //设置标题
                     .setContentText(content)   //消息内容
@@ -74,7 +74,7 @@ public class PushService extends Service {
                     .setWhen(System.currentTimeMillis())
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setAutoCancel(true)
-                    .setContentIntent(contentItent)
+                    .setContentIntent(contentIntent)
                     .build();
             notificationManager.notify(key, notification);
         }

@@ -47,7 +47,7 @@ public class EGameZhiBaoWanSDKPlugin extends AbsSdkPlugin {
 	 * Login and onResume share this one listener for the float view. A logout from the float view
 	 * restarts the app, and a logout error is ignored.
 	 */
-	private OnLogoutListener onLoginoutLisener =  new OnLogoutListener() {
+	private OnLogoutListener logoutListener = new OnLogoutListener() {
 		@Override
 		public void logoutSuccess(LogoutcallBack callBack) {
 			restartApp(mContext);
@@ -113,7 +113,7 @@ public class EGameZhiBaoWanSDKPlugin extends AbsSdkPlugin {
 												@Override
 												public void run() {
 													if (sdkmanager!=null) {
-														sdkmanager.showFloatView(onLoginoutLisener);
+														sdkmanager.showFloatView(logoutListener);
 													}
 												}
 											});
@@ -148,7 +148,7 @@ public class EGameZhiBaoWanSDKPlugin extends AbsSdkPlugin {
 	@Override
 	public void onResume(Activity activity) {
 		if (sdkmanager!=null) {
-			sdkmanager.showFloatView(onLoginoutLisener);
+			sdkmanager.showFloatView(logoutListener);
 		}
 		super.onResume(activity);
 	}

@@ -66,13 +66,13 @@ public class KeyConfigTask {
         @Override
         protected void parseResponse(KeyConfigResult o, String jsonInfo) {
             try {
-                JSONArray arrayList = new JSONArray(jsonInfo);
-                int size = arrayList.length();
+                JSONArray replies = new JSONArray(jsonInfo);
+                int size = replies.length();
                 for (int i = 0; i < size; i++) {
-                    JSONObject objList = arrayList.getJSONObject(i);
-                    int cmd = objList.getInt("cmd");
-                    int code = objList.getInt("code");
-                    String message = objList.getString("message");
+                    JSONObject reply = replies.getJSONObject(i);
+                    int cmd = reply.getInt("cmd");
+                    int code = reply.getInt("code");
+                    String message = reply.getString("message");
 
                     switch (cmd) {
                         case 50015:
@@ -83,7 +83,7 @@ public class KeyConfigTask {
                             }
                             // data is required: a missing field throws and the catch sets failure.
                             // An empty value fails with msg "unknown".
-                            o.data = objList.getString("data");
+                            o.data = reply.getString("data");
 
                             if(TextUtils.isEmpty(o.data)){
                                 o.setSuccess(false);
@@ -92,7 +92,7 @@ public class KeyConfigTask {
                             }
 
                             // 处理keylist字段
-                            String keylist = objList.optString("keylist");
+                            String keylist = reply.optString("keylist");
                             // keylist is read with optString, so an absent field also ends in the
                             // "unknown" failure.
                             if(TextUtils.isEmpty(keylist)){

@@ -64,15 +64,15 @@ public class NoticeTask {
         @Override
         protected void parseResponse(NoticeResult o, String jsonInfo) {
             try {
-                JSONArray arrayList = new JSONArray(jsonInfo);
-                int size = arrayList.length();
+                JSONArray replies = new JSONArray(jsonInfo);
+                int size = replies.length();
                 // Entries whose cmd is not 1001 are skipped. Several 1001 entries are each
                 // processed in turn.
                 for (int i = 0; i < size; i++) {
-                    JSONObject objList = arrayList.getJSONObject(i);
-                    int cmd = objList.getInt("cmd");
-                    int code = objList.getInt("code");
-                    String message = objList.getString("message");
+                    JSONObject reply = replies.getJSONObject(i);
+                    int cmd = reply.getInt("cmd");
+                    int code = reply.getInt("code");
+                    String message = reply.getString("message");
 
                     switch (cmd) {
                         case 1001:
@@ -83,7 +83,7 @@ public class NoticeTask {
                                 o.setMsg(message);
                                 return;
                             }
-                            JSONArray noticesList = objList.getJSONArray("data");
+                            JSONArray noticesList = reply.getJSONArray("data");
                             int len = noticesList.length();
                             // Each item fills one of three slots by msgtype. A later item of the
                             // same type overwrites an earlier one.

@@ -23,7 +23,7 @@ public class PayTask {
      */
     public PayResponse pay(String userid, long appId, int money, String currency, String apporderid, String serverid,
                            String role, String rolename, String productid, String productname, String servername, String ext,
-                           String ext2, String infojson, int lpt, int ai, int wi, int innerState) {
+                           String ext2, String infojson, int simId, int supportAlipay, int supportWxPay, int innerState) {
 
         ArrayList<Hashtable<String, Object>> paramsList = new ArrayList<Hashtable<String, Object>>();
 
@@ -45,9 +45,9 @@ public class PayTask {
         params.put("ext", ext == null ? "" : ext);// 扩展字段
         params.put("ext2", ext2 == null ? "" : ext2);// 扩展字段
         params.put("infojson", infojson == null ? "" : infojson);
-        params.put("lpt", lpt);
-        params.put("ai", ai);
-        params.put("wi", wi);
+        params.put("lpt", simId);
+        params.put("ai", supportAlipay);
+        params.put("wi", supportWxPay);
         // The key is sent as lowercase "innerstate".
         params.put("innerstate",innerState);
 
@@ -77,15 +77,15 @@ public class PayTask {
         @Override
         protected void parseResponse(PayResponse o, String jsonInfo) {
             try {
-                JSONArray arrayList = new JSONArray(jsonInfo);
-                int size = arrayList.length();
+                JSONArray replies = new JSONArray(jsonInfo);
+                int size = replies.length();
                 // The reply is a JSON array of per-command entries. Entries with another cmd fall
                 // through the switch, and the first 1201 entry decides the result.
                 for (int i = 0; i < size; i++) {
-                    JSONObject objList = arrayList.getJSONObject(i);
-                    int cmd = objList.getInt("cmd");
-                    int code = objList.getInt("code");
-                    String message = objList.getString("message");
+                    JSONObject reply = replies.getJSONObject(i);
+                    int cmd = reply.getInt("cmd");
+                    int code = reply.getInt("code");
+                    String message = reply.getString("message");
 
                     switch (cmd) {
                         case 1201:
@@ -98,7 +98,7 @@ public class PayTask {
                             // data, orderid, channelorderid and paydata are required: a missing
                             // one throws and the catch marks failure. ext and flag are optional
                             // and read as "" when absent.
-                            JSONObject data = objList.getJSONObject("data");
+                            JSONObject data = reply.getJSONObject("data");
                             String orderId = data.getString("orderid");// SDK 订单ID
                             String channelorderid = data.getString("channelorderid");// 渠道订单ID
                             String paydata = data.getString("paydata");// 支付数据

@@ -65,13 +65,13 @@ public class RoleReportTask {
         @Override
         protected void parseResponse(RoleReportResult o, String jsonInfo) {
             try {
-                JSONArray arrayList = new JSONArray(jsonInfo);
-                int size = arrayList.length();
+                JSONArray replies = new JSONArray(jsonInfo);
+                int size = replies.length();
                 for (int i = 0; i < size; i++) {
-                    JSONObject objList = arrayList.getJSONObject(i);
-                    int cmd = objList.getInt("cmd");
-                    int code = objList.getInt("code");
-                    String message = objList.getString("message");
+                    JSONObject reply = replies.getJSONObject(i);
+                    int cmd = reply.getInt("cmd");
+                    int code = reply.getInt("code");
+                    String message = reply.getString("message");
 
                     switch (cmd) {
                         case 902:

@@ -27,12 +27,12 @@ public class DiskCache
 
     private SizeLimitedStore store;
 
-    private DiskCache(File dir, long maxSize, int limitedCacheItemSize) {
+    private DiskCache(File dir, long maxSize, int maxFiles) {
         if (!(dir.exists() || dir.mkdirs())) {
             throw new RuntimeException("can't make dirs in "
                     + dir.getAbsolutePath());
         }
-        this.store = new SizeLimitedStore(dir, maxSize, limitedCacheItemSize);
+        this.store = new SizeLimitedStore(dir, maxSize, maxFiles);
     }
 
     public static DiskCache getInstance(File dir)
@@ -43,16 +43,16 @@ public class DiskCache
 
     /**
      * Only the first call for a directory creates the instance. Later calls get that instance
-     * back, and their maxSize and limitedCacheItemSize are ignored.
+     * back, and their maxSize and maxFiles are ignored.
      */
-    public static DiskCache getInstance(File dir, long maxSize, int limitedCacheItemSize)
+    public static DiskCache getInstance(File dir, long maxSize, int maxFiles)
     {
         // Concatenating getAbsoluteFile() gives the same text as getAbsolutePath() on the put
         // below, so lookup and insert use the same key.
         DiskCache instance = instances.get(dir.getAbsoluteFile()+processSuffix());
         if (instance == null)
         {
-            instance = new DiskCache(dir, maxSize, limitedCacheItemSize);
+            instance = new DiskCache(dir, maxSize, maxFiles);
             instances.put(dir.getAbsolutePath()+processSuffix(), instance);
         }
         return instance;
@@ -355,8 +355,8 @@ public class DiskCache
             int files = fileCount.get();
             while (files + 1 > maxFiles) {
                 files = fileCount.addAndGet(-1);
-                long totalSize = evictOldest();
-                this.totalSize.addAndGet(-totalSize);
+                long freed = evictOldest();
+                this.totalSize.addAndGet(-freed);
             }
             fileCount.addAndGet(1);
 
@@ -365,8 +365,8 @@ public class DiskCache
 
             while (size + fileSize > maxSize) {
                 fileCount.addAndGet(-1);
-                long totalSize = evictOldest();
-                size = this.totalSize.addAndGet(-totalSize);
+                long freed = evictOldest();
+                size = this.totalSize.addAndGet(-freed);
             }
 
             totalSize.addAndGet(fileSize);
