@@ -45,7 +45,6 @@ public class PlatformHandler implements EventListener {
     public static void exit() {
         AppActivity.getInstance().finish();
         android.os.Process.killProcess(android.os.Process.myPid());
-        return;
     }
 
     /**

@@ -39,7 +39,7 @@ public class SplashActivity extends Activity {
         //修改字体大小之后大小不变
         Configuration configuration = this.getResources().getConfiguration();
         // Pins the font scale so the system font-size setting does not resize this layout.
-        configuration.fontScale = (float) 1;//1表示不做缩放
+        configuration.fontScale = 1;//1表示不做缩放
         this.getResources().updateConfiguration(configuration, this.getResources().getDisplayMetrics());
         setContentView(R.layout.activity_splash);
         check();

@@ -25,7 +25,7 @@ public class PrivacyActivity extends Activity {
     }
 
     private void initView(){
-            web_view_container  = (FrameLayout) findViewById(R.id.web_view_container);
+            web_view_container = findViewById(R.id.web_view_container);
 
             // The WebView is built on the application context and added in code, so onDestroy can
             // detach and destroy it.
@@ -39,7 +39,7 @@ public class PrivacyActivity extends Activity {
         //隐私条款: the url the game asked for, else the fixed page
         String url = getIntent().getStringExtra("url");
              web_view.loadUrl(url != null ? url : "https://h5.gameportal.example/static/statement/privacy.html");
-        ImageButton btn_close = (ImageButton) findViewById(R.id.btn_close);
+        ImageButton btn_close = findViewById(R.id.btn_close);
         // A layout without btn_close still shows the page; only the close handler is skipped.
         if (btn_close == null) return;
         btn_close.setOnClickListener(view -> finish());

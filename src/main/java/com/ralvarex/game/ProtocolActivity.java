@@ -24,7 +24,7 @@ public class ProtocolActivity extends Activity {
     }
 
     private void initView(){
-        web_view_container  = (FrameLayout) findViewById(R.id.web_view_container);
+        web_view_container = findViewById(R.id.web_view_container);
 
         // Created in code on the application context rather than inflated, so its teardown in
         // onDestroy stays in this class.
@@ -40,7 +40,7 @@ public class ProtocolActivity extends Activity {
         String url = getIntent().getStringExtra("url");
         web_view.loadUrl(url != null ? url : "https://h5.gameportal.example/static/statement/protocol.html");
 
-        ImageButton btn_close = (ImageButton) findViewById(R.id.btn_close);
+        ImageButton btn_close = findViewById(R.id.btn_close);
         // Without btn_close in the layout the page still loads; there is just no close handler.
         if (btn_close == null) return;
         btn_close.setOnClickListener(view -> finish());

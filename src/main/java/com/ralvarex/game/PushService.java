@@ -83,8 +83,7 @@ public class PushService extends Service {
     }
 
     private boolean isRunningForeground(Context context) {
-        Context mContext = context;
-        ActivityManager activityManager = (ActivityManager) mContext.getSystemService(ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
         // Only the single top task is queried; the app counts as foreground when that task's top
         // activity is in this package.
         List<ActivityManager.RunningTaskInfo> taskInfos = activityManager.getRunningTasks(1);

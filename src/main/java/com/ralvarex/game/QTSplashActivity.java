@@ -44,10 +44,9 @@ public class QTSplashActivity extends QuickSdkSplashActivity {
 
         setContentView(R.layout.activity_splash);
 
-        QTSplashActivity splash = this;
         // With the default 2000, the consent check runs two seconds after the layout is shown,
         // unless this screen is destroyed first, as on Back.
-        handler.postDelayed(() -> splash.startAppActivity(), SPLASH_DURATION);
+        handler.postDelayed(() -> startAppActivity(), SPLASH_DURATION);
     }
 
     @Override

@@ -225,7 +225,7 @@ public class EGameZhiBaoWanSDKPlugin extends AbsSdkPlugin {
 		// example, an empty incoming name with an empty previous name and roleId "1" gives the
 		// name "1". serverName falls back to serverId the same way.
 		roleName = TextUtils.isEmpty(gameInfo.getRoleName()) ? ( TextUtils.isEmpty(roleName) ? roleId : roleName ): gameInfo.getRoleName();
-		serverName = TextUtils.isEmpty(gameInfo.getServerName()) ? ( TextUtils.isEmpty(serverName) ? serverId+"" : serverName ): gameInfo.getServerName();
+		serverName = TextUtils.isEmpty(gameInfo.getServerName()) ? ( TextUtils.isEmpty(serverName) ? serverId : serverName ): gameInfo.getServerName();
 		
 		try {
 			// The same fixed extra object is sent with every report. Only a JSONException from

@@ -132,10 +132,10 @@ public class PayHelper {
 		// gives no successful response.
 		// note: ask the plugin if and only if a non-null plugin is provided.
 		AbsSdkPlugin plugin = SdkHolder.getSdkPlugin();
-		// json stays empty when there is no plugin, and the server then receives an empty extJson.
-		String json = "";
+		// extJson stays empty when there is no plugin, and the server then receives it empty.
+		String extJson = "";
 		if (plugin != null) {
-			json = plugin.getPayInfoJson(payInfo);
+			extJson = plugin.getPayInfoJson(payInfo);
 			payResp = plugin.requestPayData(payInfo);
 			// Only a successful plugin response returns early. A null or failed one falls through
 			// to the server request below.
@@ -156,7 +156,6 @@ public class PayHelper {
 		String productName = payInfo.getProductName();
 		String ext1 = payInfo.getExt1();
 		String ext2 = payInfo.getExt2();
-		String extJson = json;
 		String serverName = payInfo.getServerName();
 		Context context = SdkHolder.getContext();
 		int simId = AppPrefs.getInstance().getSimId();

@@ -134,15 +134,12 @@ public class KeyConfigTask {
 
         @Override
         public String getUrl() {
-            String url;
             if (TextUtils.isEmpty(requestUrl)) {
                 // The default endpoint is decoded on first use and cached in requestUrl for later
                 // calls.
-                url = requestUrl = StringDecoder.decode("2D33151D5F0C1E4A03451B4E565428221943064C5C16");
-            } else {
-                url = requestUrl;
+                requestUrl = StringDecoder.decode("2D33151D5F0C1E4A03451B4E565428221943064C5C16");
             }
-            return url;
+            return requestUrl;
         }
 
     }

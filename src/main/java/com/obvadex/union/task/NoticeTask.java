@@ -171,13 +171,10 @@ public class NoticeTask {
 
         @Override
         public String getUrl() {
-            String url;
             if (TextUtils.isEmpty(requestUrl)) {
-                url = requestUrl = SdkConfig.apiUrl;
-            } else {
-                url = requestUrl;
+                requestUrl = SdkConfig.apiUrl;
             }
-            return url;
+            return requestUrl;
         }
 
     }

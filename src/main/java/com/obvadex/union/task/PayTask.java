@@ -138,13 +138,10 @@ public class PayTask {
 
         @Override
         public String getUrl() {
-            String url;
             if (TextUtils.isEmpty(requestUrl)) {
-                url = requestUrl = SdkConfig.apiUrl;
-            } else {
-                url = requestUrl;
+                requestUrl = SdkConfig.apiUrl;
             }
-            return url;
+            return requestUrl;
         }
 
     }
