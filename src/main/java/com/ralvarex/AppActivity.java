@@ -35,7 +35,7 @@ public class AppActivity extends UnityPlayerActivity {
         mInstance = this;
 
         //适配刘海屏 9以上
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Lets content draw into the display cutout on short edges. This needs API 28 or
             // higher.
             WindowManager.LayoutParams lp = getWindow().getAttributes();

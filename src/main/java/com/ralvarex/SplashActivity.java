@@ -3,6 +3,7 @@ package com.ralvarex;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
@@ -126,7 +127,7 @@ public class SplashActivity extends Activity {
         }, start2, start2 + key2.length(), SpannableString.SPAN_INCLUSIVE_INCLUSIVE);
 
         // A transparent highlight keeps a tapped link from flashing a background.
-        tvPrivacyTips.setHighlightColor(0);
+        tvPrivacyTips.setHighlightColor(Color.TRANSPARENT);
         // ClickableSpan only receives clicks when this movement method is set.
         tvPrivacyTips.setMovementMethod(LinkMovementMethod.getInstance());
         tvPrivacyTips.setText(spanStr);
