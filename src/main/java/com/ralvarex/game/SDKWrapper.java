@@ -48,7 +48,7 @@ public abstract class SDKWrapper {
 		new AlertDialog.Builder(mActivity).setTitle("系统提示").setMessage("是否退出游戏？").setNegativeButton("取消", (dialog, which) -> {
 		})
 				.setPositiveButton("确定", (dialog, which) -> PlatformHandler.exit()).setCancelable(true).show();
-	};
+	}
 
 	public void finish(){
 		mActivity.finish();
@@ -58,7 +58,7 @@ public abstract class SDKWrapper {
 		mActivity.finish();
 		// finish() only closes the activity; this line ends the whole process.
 		System.exit(0);
-	};
+	}
 	
 	public abstract void pay(String data);
 	
@@ -71,7 +71,7 @@ public abstract class SDKWrapper {
 	 */
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data){
 		return true;
-	};
+	}
 	
 	public void reinitialization(){
 		
